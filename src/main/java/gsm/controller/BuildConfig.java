@@ -1,0 +1,5 @@
+package gsm.controller;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
