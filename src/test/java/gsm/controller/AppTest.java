@@ -5,12 +5,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.app.PendingIntent;
 import android.os.Looper;
+import android.telephony.SmsManager;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import gsm.controller.tools.prefrenceManager;
 
@@ -20,6 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSmsManager;
 import org.robolectric.shadows.ShadowToast;
 
 /** What the tests do as a user: open screens from the action list, type, tap dialog buttons. */
@@ -48,6 +52,31 @@ public abstract class AppTest {
         }
         idle();
         return main.getSupportFragmentManager().findFragmentById(R.id.content);
+    }
+
+    /** Stores the device's number and password through the default settings screen. */
+    static void setDevice(MainActivity main, String number, String password) {
+        View settings = open(main, "default settings").getView();
+        click(settings, R.id.layoutNum);
+        type(number);
+        press(AlertDialog.BUTTON_POSITIVE);
+        press(AlertDialog.BUTTON_POSITIVE);
+        click(settings, R.id.layoutPass);
+        type(password);
+        press(AlertDialog.BUTTON_POSITIVE);
+        press(AlertDialog.BUTTON_POSITIVE);
+    }
+
+    /** The last SMS the app handed to SmsManager, or null. */
+    static ShadowSmsManager.TextSmsParams sms() {
+        return shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams();
+    }
+
+    /** Delivers a sent or delivery report of the last SMS with the result code. */
+    static void report(boolean delivered, int code) throws PendingIntent.CanceledException {
+        (delivered ? sms().getDeliveryIntent() : sms().getSentIntent())
+                .send(RuntimeEnvironment.getApplication(), code, null);
+        idle();
     }
 
     static void click(Activity activity, int id) {
@@ -79,6 +108,16 @@ public abstract class AppTest {
         ListView list = (ListView) dialog.findViewById(R.id.contentList);
         list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
         idle();
+    }
+
+    /** Waits for the about screen's background read of help.txt to fill its text. */
+    static String aboutText(View about) throws InterruptedException {
+        TextView info = (TextView) about.findViewById(R.id.info);
+        for (int i = 0; i < 500 && info.getText().length() == 0; i++) {
+            Thread.sleep(10);
+            idle();
+        }
+        return info.getText().toString();
     }
 
     static String toast() {

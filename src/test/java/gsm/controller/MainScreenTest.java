@@ -3,6 +3,7 @@ package gsm.controller;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.support.v4.app.Fragment;
 import android.view.KeyEvent;
 import android.view.View;
 
@@ -41,7 +42,7 @@ public class MainScreenTest extends AppTest {
     }
 
     @Test
-    public void eachActionOpensItsScreen() {
+    public void eachActionOpensItsScreen() throws InterruptedException {
         MainActivity main = main();
         assertEquals(HelpFragment.class, main.getSupportFragmentManager().findFragmentById(R.id.content).getClass());
         String[] actions = {"default settings", "outputs settings", "simcard", "admin settings", "about", "contact", "help"};
@@ -49,7 +50,9 @@ public class MainScreenTest extends AppTest {
                 AdminFragment.class, ProductInfoFragment.class, ContactUs.class, HelpFragment.class};
         for (int i = 0; i < actions.length; i++) {
             click(main, R.id.menu);
-            assertEquals(screens[i], open(main, actions[i]).getClass());
+            Fragment screen = open(main, actions[i]);
+            assertEquals(screens[i], screen.getClass());
+            if (screen instanceof ProductInfoFragment) aboutText(screen.getView());
             assertEquals(View.GONE, main.findViewById(R.id.actions).getVisibility());
         }
     }
