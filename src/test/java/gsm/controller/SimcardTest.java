@@ -2,7 +2,9 @@ package gsm.controller;
 
 import static android.content.DialogInterface.BUTTON_POSITIVE;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 
+import android.app.AlertDialog;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.widget.Spinner;
@@ -42,7 +44,9 @@ public class SimcardTest extends AppTest {
         idle();
         assertEquals(View.VISIBLE, sim.findViewById(R.id.setPatternLayout).getVisibility());
         assertEquals(View.VISIBLE, sim.findViewById(R.id.setPatternView).getVisibility());
+        AlertDialog shown = dialog();
         click(sim, R.id.charge);
+        assertSame(shown, dialog());
         assertEquals("ابتدا الگوی شارژ سیم\u200cکارت دستگاه را وارد کنید.", toast());
         click(sim, R.id.setPatternLayout);
         type("*140*#");
