@@ -51,6 +51,11 @@ public abstract class AppTest {
             }
         }
         idle();
+        return shown(main);
+    }
+
+    /** The screen that fills the main screen's content. */
+    static Fragment shown(MainActivity main) {
         return main.getSupportFragmentManager().findFragmentById(R.id.content);
     }
 

@@ -44,7 +44,7 @@ public class MainScreenTest extends AppTest {
     @Test
     public void eachActionOpensItsScreen() throws InterruptedException {
         MainActivity main = main();
-        assertEquals(HelpFragment.class, main.getSupportFragmentManager().findFragmentById(R.id.content).getClass());
+        assertEquals(HelpFragment.class, shown(main).getClass());
         String[] actions = {"default settings", "outputs settings", "simcard", "admin settings", "about", "contact", "help"};
         Class<?>[] screens = {SettingsFragment.class, OutputsFragment.class, SimcardFragment.class,
                 AdminFragment.class, ProductInfoFragment.class, ContactUs.class, HelpFragment.class};
@@ -61,12 +61,10 @@ public class MainScreenTest extends AppTest {
     public void appPasswordStartsAtOutputsAndScreenSurvivesRecreation() {
         prefs().setPassword("ramz");
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
-        assertEquals(OutputsFragment.class,
-                controller.get().getSupportFragmentManager().findFragmentById(R.id.content).getClass());
+        assertEquals(OutputsFragment.class, shown(controller.get()).getClass());
         open(controller.get(), "simcard");
         controller.recreate();
         idle();
-        assertEquals(SimcardFragment.class,
-                controller.get().getSupportFragmentManager().findFragmentById(R.id.content).getClass());
+        assertEquals(SimcardFragment.class, shown(controller.get()).getClass());
     }
 }

@@ -60,7 +60,7 @@ public class ScreensTest extends AppTest {
     @Test
     public void helpTextsShowJustified() {
         MainActivity main = main();
-        View help = main.getSupportFragmentManager().findFragmentById(R.id.content).getView();
+        View help = shown(main).getView();
         View original = LayoutInflater.from(main).inflate(R.layout.help, null);
         int width = (int) (main.getResources().getDisplayMetrics().widthPixels * 0.75);
         int lines = 0;
@@ -125,12 +125,12 @@ public class ScreensTest extends AppTest {
         MainActivity main = main();
         main.updateContent("http://one.example/");
         idle();
-        Fragment first = main.getSupportFragmentManager().findFragmentById(R.id.content);
+        Fragment first = shown(main);
         assertEquals(WebViewFragment.class, first.getClass());
         assertEquals("http://one.example/", shadowOf(find(first.getView(), WebView.class)).getLastLoadedUrl());
         main.updateContent("http://two.example/");
         idle();
-        assertSame(first, main.getSupportFragmentManager().findFragmentById(R.id.content));
+        assertSame(first, shown(main));
         assertEquals("http://two.example/", shadowOf(find(first.getView(), WebView.class)).getLastLoadedUrl());
     }
 
