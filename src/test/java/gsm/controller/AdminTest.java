@@ -4,13 +4,16 @@ import static android.app.Activity.RESULT_CANCELED;
 import static android.app.Activity.RESULT_OK;
 import static android.content.DialogInterface.BUTTON_POSITIVE;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.PendingIntent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
 /** Job 10: the device's memory, password, trigger texts and charge pattern, by SMS. */
 public class AdminTest extends AppTest {
@@ -33,6 +36,7 @@ public class AdminTest extends AppTest {
         View admin = open(main, "admin settings").getView();
         assertEquals("*4321*66*7*09351112233#", send(admin, R.id.layoutSave, "09351112233", "7"));
         assertEquals("09120000001", sms().getDestinationAddress());
+        assertNull(sms().getScAddress());
         assertEquals("*4321*55*3#", send(admin, R.id.layoutCheck, "3"));
         assertEquals("*4321*44*3#", send(admin, R.id.deleteLayout, "3"));
         assertEquals("*4321*99*140*-#99#", send(admin, R.id.LayoutChangePattern, "*140*-#"));
@@ -54,6 +58,13 @@ public class AdminTest extends AppTest {
         assertEquals("4321", prefs().getSettings("pass"));
         report(true, RESULT_OK);
         assertEquals("654321", prefs().getSettings("pass"));
+
+        send(admin, R.id.layoutChangePass, "111111");
+        PendingIntent change = sms().getDeliveryIntent();
+        send(admin, R.id.layoutCheck, "3");
+        change.send(RuntimeEnvironment.getApplication(), RESULT_OK, null);
+        idle();
+        assertEquals("111111", prefs().getSettings("pass"));
     }
 
     @Test

@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import gsm.controller.tools.prefrenceManager;
 
+import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -29,6 +30,12 @@ import org.robolectric.shadows.ShadowToast;
 /** What the tests do as a user: open screens from the action list, type, tap dialog buttons. */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
+
+    /** SmsManager's default instance, and with it the record of its last SMS, outlives a test. */
+    @Before
+    public void forgetLastSms() {
+        shadowOf(SmsManager.getDefault()).clearLastSentTextMessageParams();
+    }
 
     static prefrenceManager prefs() {
         return new prefrenceManager(RuntimeEnvironment.getApplication());

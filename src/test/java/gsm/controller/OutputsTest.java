@@ -6,12 +6,17 @@ import static android.content.DialogInterface.BUTTON_POSITIVE;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.PendingIntent;
+import android.content.Intent;
 import android.telephony.SmsManager;
 import android.view.View;
 import android.widget.Checkable;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
 /** Job 8: switching the device's outputs by SMS, and the checks and reports that every SMS screen shares. */
 public class OutputsTest extends AppTest {
@@ -36,6 +41,7 @@ public class OutputsTest extends AppTest {
                 pick(off);
                 press(BUTTON_POSITIVE);
                 assertEquals("09120000001", sms().getDestinationAddress());
+                assertNull(sms().getScAddress());
                 assertEquals("*4321*" + (output + 1) + (1 - off) + "#", sms().getText());
                 report(true, RESULT_OK);
                 assertEquals(off == 0, prefs().getOutputValue("" + (output + 1)));
@@ -50,7 +56,8 @@ public class OutputsTest extends AppTest {
     }
 
     @Test
-    public void failedDeliveryChangesNothingAndSentReportsShowToasts() throws Exception {
+    public void aFailedReportChangesNothingALateOneSavesItsOwnCommandAndSentReportsShowToasts()
+            throws Exception {
         MainActivity main = main();
         setDevice(main, "09120000001", "4321");
         View outputs = open(main, "outputs settings").getView();
@@ -62,6 +69,15 @@ public class OutputsTest extends AppTest {
         assertFalse(prefs().getOutputValue("2"));
         assertFalse(((Checkable) outputs.findViewById(R.id.Switch2)).isChecked());
 
+        PendingIntent output2On = sms().getDeliveryIntent();
+        click(outputs, R.id.output1);
+        pick(1);
+        press(BUTTON_POSITIVE);
+        output2On.send(RuntimeEnvironment.getApplication(), RESULT_OK, null);
+        idle();
+        assertTrue(prefs().getOutputValue("2"));
+        assertTrue(((Checkable) outputs.findViewById(R.id.Switch2)).isChecked());
+
         int[] codes = {RESULT_OK, SmsManager.RESULT_ERROR_GENERIC_FAILURE, SmsManager.RESULT_ERROR_NO_SERVICE,
                 SmsManager.RESULT_ERROR_NULL_PDU, SmsManager.RESULT_ERROR_RADIO_OFF};
         String[] toasts = {"در حال ارسال درخواست شما...", "Generic failure", "No service", "Null PDU", "Radio off"};
@@ -69,6 +85,34 @@ public class OutputsTest extends AppTest {
             report(false, codes[i]);
             assertEquals(toasts[i], toast());
         }
+    }
+
+    @Test
+    public void eachSmsScreenKeepsOnlyItsLastSendsReceiversUntilItIsLeft() {
+        MainActivity main = main();
+        setDevice(main, "09120000001", "4321");
+        String[][] screens = {{"outputs settings", "SENT_SMS", "DELIVERED_SMS"}, {"simcard", "SENT", "DELIVERED"},
+                {"admin settings", "SMS_SENT", "SMS_DELIVERED"}};
+        int[] rows = {R.id.situation, R.id.chargeRequest, R.id.layoutCheck};
+        for (int i = 0; i < screens.length; i++) {
+            View screen = open(main, screens[i][0]).getView();
+            for (int send = 0; send < 2; send++) {
+                click(screen, rows[i]);
+                if (i == 2) {
+                    type("1");
+                    press(BUTTON_POSITIVE);
+                }
+                press(BUTTON_POSITIVE);
+            }
+            assertEquals(1, receivers(screens[i][1]));
+            assertEquals(1, receivers(screens[i][2]));
+            open(main, "help");
+            assertEquals(0, receivers(screens[i][1]) + receivers(screens[i][2]));
+        }
+    }
+
+    private static int receivers(String action) {
+        return shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(new Intent(action)).size();
     }
 
     @Test

@@ -2,6 +2,7 @@ package gsm.controller;
 
 import static android.content.DialogInterface.BUTTON_POSITIVE;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 
 import android.app.AlertDialog;
@@ -34,6 +35,7 @@ public class SimcardTest extends AppTest {
             press(BUTTON_POSITIVE);
             press(BUTTON_POSITIVE);
             assertEquals("09120000001", sms().getDestinationAddress());
+            assertNull(sms().getScAddress());
             assertEquals(commands[i], sms().getText());
         }
         click(sim, R.id.chargeRequest);

@@ -3,9 +3,9 @@
  * device's number and password come from prefrenceManager settings. Each tile on the layout opens
  * a chain of AlertDialogs: makeDialog collects a value, memDialog collects a second value for the
  * save command only, and sendDialog shows a confirmation whose send button calls sendSMS. sendSMS
- * registers sent and delivery receivers and then sends the message. The delivery receiver reads
- * the select and txt fields when the broadcast arrives, so those two fields must be written before
- * sendSMS is called.
+ * registers sent and delivery receivers and then sends the message. The delivery report's intent
+ * carries the select and txt fields as they were at the send, so those two fields must be written
+ * before sendSMS is called.
  */
 package gsm.controller.fragment;
 
@@ -42,8 +42,8 @@ import gsm.controller.R;
 import gsm.controller.tools.prefrenceManager;
 
 /**
- * The fields select and txt are shared between the button handlers in sendDialog and the delivery
- * receiver in sendSMS; each send overwrites both.
+ * The fields select and txt are shared between the button handlers in sendDialog and sendSMS,
+ * which hands both to the delivery receiver in the report's intent; each send overwrites both.
  */
 public class AdminFragment extends SherlockFragment {
 
@@ -52,17 +52,19 @@ public class AdminFragment extends SherlockFragment {
     private SmsManager smsManager;
     private prefrenceManager manager;
     /**
-     * Outcome code read by the delivery receiver: 3 means password change, 4 and 5 mean the two
-     * text changes, 6 means pattern change, and 0 to 2 get the generic delivery message. These
-     * differ from makeDialog's selection codes, where the text changes are 11 and 22 and the
-     * pattern change is 4.
+     * Outcome code that the delivery receiver reads from the report: 3 means password change, 4
+     * and 5 mean the two text changes, 6 means pattern change, and 0 to 2 get the generic delivery
+     * message. These differ from makeDialog's selection codes, where the text changes are 11 and
+     * 22 and the pattern change is 4.
      */
     private int select;
     /**
-     * Text of the latest sent command, kept so the delivery receiver can show it and, for a
-     * password change, store it.
+     * Text of the latest sent command, kept so the delivery report can carry it for the receiver
+     * to show and, for a password change, store.
      */
     private String txt = "";
+    /** The receivers that the last send registered; the next send and onDestroy unregister them. */
+    private BroadcastReceiver sentReceiver, deliveredReceiver;
     /**
      * Held as a field so the list item listener in showDialog can dismiss the dialog that contains
      * it.
@@ -492,18 +494,21 @@ public class AdminFragment extends SherlockFragment {
             String SENT = "SMS_SENT";
             String DELIVERED = "SMS_DELIVERED";
 
-            // Both PendingIntents use request code 0 with fixed actions, so each send reuses the
-            // same two intents and FLAG_UPDATE_CURRENT keeps them current.
+            // Both PendingIntents have fixed actions. The sent one uses request code 0, so each
+            // send reuses it; the delivery one carries select and txt under select's request code,
+            // so a report keeps its own command's values after a later send of another command.
             PendingIntent sentPI = PendingIntent.getBroadcast(getActivity(), 0,
                     new Intent(SENT), PendingIntent.FLAG_UPDATE_CURRENT);
 
             PendingIntent deliveredPI = PendingIntent.getBroadcast(
-                    getActivity(), 0, new Intent(DELIVERED),
+                    getActivity(), select, new Intent(DELIVERED).putExtra("select", select)
+                            .putExtra("txt", txt),
                     PendingIntent.FLAG_UPDATE_CURRENT);
 
-            // A new receiver for the sent action is registered on every send; it only shows a
-            // toast for the result code and changes no state.
-            getActivity().registerReceiver(new BroadcastReceiver() {
+            // Each send replaces the last send's receivers. The sent receiver only shows a toast
+            // for the result code and changes no state.
+            unregisterReceivers();
+            getActivity().registerReceiver(sentReceiver = new BroadcastReceiver() {
                 @Override
                 public void onReceive(Context arg0, Intent arg1) {
                     switch (getResultCode()) {
@@ -531,11 +536,14 @@ public class AdminFragment extends SherlockFragment {
                 }
             }, new IntentFilter(SENT));
 
-            // Delivery receiver: on RESULT_OK it picks its message from the select field as read
-            // when the broadcast arrives; on RESULT_CANCELED it tells the user to retry.
-            getActivity().registerReceiver(new BroadcastReceiver() {
+            // Delivery receiver: on RESULT_OK it picks its message from the select code that the
+            // report carries; on RESULT_CANCELED it tells the user to retry.
+            getActivity().registerReceiver(deliveredReceiver = new BroadcastReceiver() {
                 @Override
                 public void onReceive(Context arg0, Intent arg1) {
+                    // The values of the send this report belongs to, not those of a later send.
+                    int select = arg1.getIntExtra("select", AdminFragment.this.select);
+                    String txt = arg1.getStringExtra("txt");
                     switch (getResultCode()) {
                         case Activity.RESULT_OK:
                             // The password is saved only once delivery is confirmed, so later
@@ -583,7 +591,20 @@ public class AdminFragment extends SherlockFragment {
             // Sends to the number held in settings; sentPI and deliveredPI trigger the two
             // receivers registered above.
             sms.sendTextMessage(manager.getSettings("num"),
-                    "admin fragment", message, sentPI, deliveredPI);
+                    null, message, sentPI, deliveredPI);
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        unregisterReceivers();
+    }
+
+    private void unregisterReceivers() {
+        if (sentReceiver != null) {
+            getActivity().unregisterReceiver(sentReceiver);
+            getActivity().unregisterReceiver(deliveredReceiver);
         }
     }
 

@@ -4,8 +4,9 @@
  * switches. onCreateView reads the output names and last-known states from prefrenceManager.
  * Tapping a row stores its index in selection and opens showDialog's on/off list, and the chosen
  * item is passed to makeDialog, which builds a confirm dialog for that selection and position.
- * Confirming calls sendSMS and stores a code in select. When the delivery report arrives, its
- * receiver reads select to decide which output state to save and which switch to check.
+ * Confirming stores a code in select and calls sendSMS, which puts it in the delivery report's
+ * intent. When the report arrives, its receiver reads that code to decide which output state to
+ * save and which switch to check.
  */
 package gsm.controller.fragment;
 
@@ -58,9 +59,12 @@ public class OutputsFragment extends SherlockFragment {
 	/**
 	 * Code of the last command confirmed: 0 and 1 turn output 1 on and off, 2 and 3 do the same
 	 * for output 2, 4 and 5 for output 3, and 6 is the status query. For example, turning output 2
-	 * off stores 3. The delivery receiver in sendSMS reads this value.
+	 * off stores 3. sendSMS puts this value in the delivery report's intent.
 	 */
 	private int select;
+
+	/** The receivers that the last send registered; the next send and onDestroy unregister them. */
+	private BroadcastReceiver sentReceiver, deliveredReceiver;
 
 	private Dialog dialog;
 	
@@ -247,13 +251,12 @@ public class OutputsFragment extends SherlockFragment {
 								mToast.setText("لطفاً صبر کنید...");
 								mToast.show();
 
+								// select is written before sendSMS, which puts it in the delivery
+								// report's intent, so each report saves the command it belongs to.
+								select = 0;
+
 								sendSMS("*" + manager.getSettings("pass")
 										+ "*11#");
-
-								// select is written after sendSMS returns. The delivery broadcast
-								// is handled later on the same main thread, so its receiver sees
-								// this value.
-								select = 0;
 
 							}
 						});
@@ -271,10 +274,10 @@ public class OutputsFragment extends SherlockFragment {
 								mToast.setText("لطفاً صبر کنید...");
 								mToast.show();
 
+								select = 1;
+
 								sendSMS("*" + manager.getSettings("pass")
 										+ "*10#");
-
-								select = 1;
 							}
 						});
 				break;
@@ -296,10 +299,10 @@ public class OutputsFragment extends SherlockFragment {
 								mToast.setText("لطفاً صبر کنید...");
 								mToast.show();
 
+								select = 2;
+
 								sendSMS("*" + manager.getSettings("pass")
 										+ "*21#");
-
-								select = 2;
 							}
 						});
 				break;
@@ -316,10 +319,10 @@ public class OutputsFragment extends SherlockFragment {
 								mToast.setText("لطفاً صبر کنید...");
 								mToast.show();
 								
+								select = 3;
+
 								sendSMS("*" + manager.getSettings("pass")
 										+ "*20#");
-
-								select = 3;
 							}
 						});
 				break;
@@ -341,10 +344,10 @@ public class OutputsFragment extends SherlockFragment {
 								mToast.setText("لطفاً صبر کنید...");
 								mToast.show();
 
+								select = 4;
+
 								sendSMS("*" + manager.getSettings("pass")
 										+ "*31#");
-
-								select = 4;
 							}
 						});
 				break;
@@ -361,10 +364,10 @@ public class OutputsFragment extends SherlockFragment {
 								mToast.setText("لطفاً صبر کنید...");
 								mToast.show();
 								
+								select = 5;
+
 								sendSMS("*" + manager.getSettings("pass")
 										+ "*30#");
-
-								select = 5;
 							}
 						});
 				break;
@@ -384,10 +387,10 @@ public class OutputsFragment extends SherlockFragment {
 							mToast.setText("لطفاً صبر کنید...");
 							mToast.show();
 							
+							select = 6;
+
 							sendSMS("*" + manager.getSettings("pass")
 									+ "*00#");
-
-							select = 6;
 						}
 					});
 			break;
@@ -409,8 +412,8 @@ public class OutputsFragment extends SherlockFragment {
 
 	/**
 	 * Shows a toast instead of sending when the stored number or password is empty, with a
-	 * combined message when both are empty. Otherwise it registers a sent receiver and a delivered
-	 * receiver, then sends the message to the stored number.
+	 * combined message when both are empty. Otherwise it replaces the last send's receivers with a
+	 * sent receiver and a delivered receiver, then sends the message to the stored number.
 	 */
 	private void sendSMS(final String message) {
 		
@@ -431,17 +434,20 @@ public class OutputsFragment extends SherlockFragment {
 			String DELIVERED = "DELIVERED_SMS";
 
 			// Both PendingIntents broadcast a plain action string, and the receivers below match
-			// on those same actions.
+			// on those same actions. The delivery intent also carries select, under its own
+			// request code, so a report still names its command after a later send.
 			PendingIntent sentPI = PendingIntent.getBroadcast(getActivity(), 0,
 					new Intent(SENT), PendingIntent.FLAG_UPDATE_CURRENT);
 
 			PendingIntent deliveredPI = PendingIntent.getBroadcast(
-					getActivity(), 0, new Intent(DELIVERED),
+					getActivity(), select, new Intent(DELIVERED).putExtra("select", select),
 					PendingIntent.FLAG_UPDATE_CURRENT);
+
+			unregisterReceivers();
 
 			// This receiver only reports the result of the send attempt through a toast; it does
 			// not change any saved state or switch.
-			getActivity().registerReceiver(new BroadcastReceiver() {
+			getActivity().registerReceiver(sentReceiver = new BroadcastReceiver() {
 				@Override
 				public void onReceive(Context context, Intent intent) {
 					switch (getResultCode()) {
@@ -469,15 +475,15 @@ public class OutputsFragment extends SherlockFragment {
 				}
 			}, new IntentFilter(SENT));
 
-			// On RESULT_OK, select decides which output key to save and which switch to update.
-			// Code 6, the status query, falls to the default branch and only shows a waiting
-			// message. RESULT_CANCELED shows a failure toast.
-			getActivity().registerReceiver(new BroadcastReceiver() {
+			// On RESULT_OK, the select code that the report carries decides which output key to
+			// save and which switch to update. Code 6, the status query, falls to the default
+			// branch and only shows a waiting message. RESULT_CANCELED shows a failure toast.
+			getActivity().registerReceiver(deliveredReceiver = new BroadcastReceiver() {
 				@Override
 				public void onReceive(Context context, Intent intent) {
 					switch (getResultCode()) {
 					case Activity.RESULT_OK:
-						switch (select) {
+						switch (intent.getIntExtra("select", select)) {
 						case 0:
 							manager.setOutputValue("1", true);
 							switch1.setChecked(true);
@@ -529,10 +535,23 @@ public class OutputsFragment extends SherlockFragment {
 			}, new IntentFilter(DELIVERED));
 
 			SmsManager sms = SmsManager.getDefault();
-			sms.sendTextMessage(manager.getSettings("num"), "output fragment",
+			sms.sendTextMessage(manager.getSettings("num"), null,
 					message, sentPI, deliveredPI);
 
 			t = null;
+		}
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		unregisterReceivers();
+	}
+
+	private void unregisterReceivers() {
+		if (sentReceiver != null) {
+			getActivity().unregisterReceiver(sentReceiver);
+			getActivity().unregisterReceiver(deliveredReceiver);
 		}
 	}
 }

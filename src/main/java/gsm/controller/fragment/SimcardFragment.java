@@ -56,6 +56,8 @@ public class SimcardFragment extends Fragment {
     private int position = 0;
     private String[] patterns;
     private SmsManager smsManager;
+    /** The receivers that the last send registered; the next send and onDestroy unregister them. */
+    private BroadcastReceiver sentReceiver, deliveredReceiver;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -322,9 +324,9 @@ public class SimcardFragment extends Fragment {
 
     /**
      * Sends nothing and shows a toast when the number, the password or both are empty. The
-     * combined case is checked first so the user sees a single message. Otherwise two receivers
-     * turn the send and delivery outcomes into toasts, and the text goes to the stored device
-     * number.
+     * combined case is checked first so the user sees a single message. Otherwise two receivers,
+     * in place of the last send's, turn the send and delivery outcomes into toasts, and the text
+     * goes to the stored device number.
      */
     private void sendSMS(String message) {
 
@@ -355,7 +357,8 @@ public class SimcardFragment extends Fragment {
 
             // getResultCode() carries the outcome of the send; the SmsManager error codes map to
             // short toasts, and any other code shows nothing.
-            getActivity().registerReceiver(new BroadcastReceiver(){
+            unregisterReceivers();
+            getActivity().registerReceiver(sentReceiver = new BroadcastReceiver(){
                 @Override
                 public void onReceive(Context arg0, Intent arg1) {
                     switch (getResultCode())
@@ -380,7 +383,7 @@ public class SimcardFragment extends Fragment {
             }, new IntentFilter(SENT));
 
             // For the delivery report, only RESULT_OK and RESULT_CANCELED produce a toast.
-            getActivity().registerReceiver(new BroadcastReceiver(){
+            getActivity().registerReceiver(deliveredReceiver = new BroadcastReceiver(){
                 @Override
                 public void onReceive(Context arg0, Intent arg1) {
                     switch (getResultCode())
@@ -400,8 +403,21 @@ public class SimcardFragment extends Fragment {
             // The message goes to the number stored under "num", and sentPI and deliveredPI fire
             // the receivers registered above.
             sms.sendTextMessage(manager.getSettings("num"),
-                    "simcard fragment", message, sentPI, deliveredPI);
+                    null, message, sentPI, deliveredPI);
 
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        unregisterReceivers();
+    }
+
+    private void unregisterReceivers() {
+        if (sentReceiver != null) {
+            getActivity().unregisterReceiver(sentReceiver);
+            getActivity().unregisterReceiver(deliveredReceiver);
         }
     }
 }
