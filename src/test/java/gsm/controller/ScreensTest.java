@@ -1,6 +1,7 @@
 package gsm.controller;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
@@ -25,12 +26,15 @@ import gsm.controller.fragment.WebViewFragment;
 import gsm.controller.tools.AppApplication;
 import gsm.controller.tools.TextViewJustify;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Scanner;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 4, 11, 12, 13, 14 and 15: help, about, contact, web page, fonts, MCI and Irancell screens. */
@@ -92,6 +96,17 @@ public class ScreensTest extends AppTest {
         assertEquals(String.join(" ", asset.trim().split("\\s+")), String.join(" ", about.trim().split("\\s+")));
         assertJustified(asset, (TextView) view.findViewById(R.id.info),
                 (int) (main.getResources().getDisplayMetrics().widthPixels * 0.75));
+    }
+
+    @Test
+    public void aboutReadThatEndsAfterTheUserLeftDoesNotCrash() throws Exception {
+        List<Runnable> reads = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(reads::add);
+        MainActivity main = main();
+        View about = open(main, "about").getView();
+        open(main, "help");
+        for (Runnable read : reads) read.run();
+        assertFalse(aboutText(about).isEmpty());
     }
 
     @Test

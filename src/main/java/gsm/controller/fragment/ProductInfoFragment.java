@@ -36,7 +36,8 @@ public class ProductInfoFragment extends SherlockFragment {
 	}
 
 	/**
-	 * Keeps the inflated root view so that onPostExecute can find the info TextView.
+	 * Keeps the inflated root view so that the task can find the info TextView and reach the assets
+	 * and screen size through it, even after the fragment has left its activity.
 	 */
 	private class ReadFile extends AsyncTask<Void, Void, String> {
 		private View view;
@@ -52,11 +53,12 @@ public class ProductInfoFragment extends SherlockFragment {
 			try {
 
 				Scanner reader = new Scanner(new InputStreamReader(
-						getActivity().getAssets().open("help.txt")));
+						view.getContext().getAssets().open("help.txt")));
 				// A newline is added after each line because nextLine strips it. On IOException,
 				// whatever text was read so far, possibly none, is still returned.
 				while (reader.hasNextLine())
 					st.append(reader.nextLine() + "\n");
+				reader.close();
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
@@ -68,7 +70,7 @@ public class ProductInfoFragment extends SherlockFragment {
 			Log.e("help", result);
 			TextView help = (TextView) view.findViewById(R.id.info);
 			help.setText(result);
-			DisplayMetrics metrics = getActivity().getResources()
+			DisplayMetrics metrics = view.getResources()
 					.getDisplayMetrics();
 			// Justifies the text to 75% of the screen width in pixels; a screen 1080 px wide gives
 			// 810.

@@ -97,7 +97,7 @@ public class AppApplication extends Application {
             DEFAULT.setAccessible(true);
             DEFAULT.set(null, regular);
 
-            Field DEFAULT_BOLD = Typeface.class.getDeclaredField("MONOSPACE_BOLD");
+            Field DEFAULT_BOLD = Typeface.class.getDeclaredField("DEFAULT_BOLD");
             DEFAULT_BOLD.setAccessible(true);
             DEFAULT_BOLD.set(null, bold);
 
