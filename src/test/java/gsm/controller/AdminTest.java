@@ -13,7 +13,6 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 
 /** Job 10: the device's memory, password, trigger texts and charge pattern, by SMS. */
 public class AdminTest extends AppTest {
@@ -62,8 +61,7 @@ public class AdminTest extends AppTest {
         send(admin, R.id.layoutChangePass, "111111");
         PendingIntent change = sms().getDeliveryIntent();
         send(admin, R.id.layoutCheck, "3");
-        change.send(RuntimeEnvironment.getApplication(), RESULT_OK, null);
-        idle();
+        report(change, RESULT_OK);
         assertEquals("111111", prefs().getSettings("pass"));
     }
 

@@ -86,8 +86,12 @@ public abstract class AppTest {
 
     /** Delivers a sent or delivery report of the last SMS with the result code. */
     static void report(boolean delivered, int code) throws PendingIntent.CanceledException {
-        (delivered ? sms().getDeliveryIntent() : sms().getSentIntent())
-                .send(RuntimeEnvironment.getApplication(), code, null);
+        report(delivered ? sms().getDeliveryIntent() : sms().getSentIntent(), code);
+    }
+
+    /** Delivers the report with the result code, as the phone does once the SMS has gone. */
+    static void report(PendingIntent report, int code) throws PendingIntent.CanceledException {
+        report.send(RuntimeEnvironment.getApplication(), code, null);
         idle();
     }
 

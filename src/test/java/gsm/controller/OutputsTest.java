@@ -73,8 +73,7 @@ public class OutputsTest extends AppTest {
         click(outputs, R.id.output1);
         pick(1);
         press(BUTTON_POSITIVE);
-        output2On.send(RuntimeEnvironment.getApplication(), RESULT_OK, null);
-        idle();
+        report(output2On, RESULT_OK);
         assertTrue(prefs().getOutputValue("2"));
         assertTrue(((Checkable) outputs.findViewById(R.id.Switch2)).isChecked());
 
