@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import org.junit.Test;
 
-/** Job 10: the device's memory, password, trigger texts and charge pattern, by SMS. */
+/** The device's memory, password, trigger texts and charge pattern, by SMS. */
 public class AdminTest extends AppTest {
 
     /** Opens the admin row's dialog, types each value into the next dialog and sends. */

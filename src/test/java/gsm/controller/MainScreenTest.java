@@ -19,7 +19,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
-/** Job 2: the main screen, its action list and its menu. */
+/** The main screen, its action list and its menu. */
 public class MainScreenTest extends AppTest {
 
     @Test

@@ -18,7 +18,7 @@ import android.widget.Checkable;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 8: switching the device's outputs by SMS, and the checks and reports that every SMS screen shares. */
+/** Switching the device's outputs by SMS, and the checks and reports that every SMS screen shares. */
 public class OutputsTest extends AppTest {
 
     @Test

@@ -15,7 +15,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 1, 3 and 7: the app password gate, the first app password and its change. */
+/** The app password gate, the first app password and its change. */
 public class PasswordTest extends AppTest {
 
     private static void fill(Activity activity, String... texts) {

@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 4, 11, 12, 13, 14 and 15: help, about, contact, web page, fonts, MCI and Irancell screens. */
+/** Help, about, contact, web page, fonts, MCI and Irancell screens. */
 public class ScreensTest extends AppTest {
 
     /**

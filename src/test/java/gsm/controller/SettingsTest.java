@@ -15,7 +15,7 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** Jobs 5 and 6: the default settings screen, the app settings and their reset. */
+/** The default settings screen, the app settings and their reset. */
 public class SettingsTest extends AppTest {
 
     private static void rename(View settings, int row, String name) {

@@ -12,7 +12,7 @@ import android.widget.Spinner;
 
 import org.junit.Test;
 
-/** Job 9: charging the device's SIM and asking for its credit by SMS. */
+/** Charging the device's SIM and asking for its credit by SMS. */
 public class SimcardTest extends AppTest {
 
     @Test
