@@ -136,8 +136,8 @@ public class SimcardFragment extends Fragment {
             }
         });
 
-        LinearLayout irancellCharge = (LinearLayout) view.findViewById(R.id.charge);
-        irancellCharge.setOnClickListener(new OnClickListener() {
+        LinearLayout charge = (LinearLayout) view.findViewById(R.id.charge);
+        charge.setOnClickListener(new OnClickListener() {
 
             @Override
             public void onClick(View arg0) {

@@ -93,9 +93,9 @@ public class AppApplication extends Application {
             final Typeface italic = Typeface.createFromAsset(getAssets(), "fonts/koodak.ttf");
             final Typeface boldItalic = Typeface.createFromAsset(getAssets(), "fonts/koodak.ttf");
             final Typeface regular = Typeface.createFromAsset(getAssets(), "fonts/koodak.ttf");
-            Field DEFAULT = Typeface.class.getDeclaredField("MONOSPACE");
-            DEFAULT.setAccessible(true);
-            DEFAULT.set(null, regular);
+            Field MONOSPACE = Typeface.class.getDeclaredField("MONOSPACE");
+            MONOSPACE.setAccessible(true);
+            MONOSPACE.set(null, regular);
 
             Field DEFAULT_BOLD = Typeface.class.getDeclaredField("DEFAULT_BOLD");
             DEFAULT_BOLD.setAccessible(true);
