@@ -76,7 +76,7 @@ public class AppSettings extends Activity
 		
 		LinearLayout changePass ;
 		changePass = (LinearLayout)findViewById(R.id.layoutRamz);
-		View divider = (View) findViewById(R.id.line);
+		View divider = findViewById(R.id.line);
 		// Without a password the row and divider keep their layout visibility, but the click
 		// listener below is attached in both cases.
 		if(!manager.getPassword().equals("")){

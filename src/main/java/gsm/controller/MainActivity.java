@@ -193,7 +193,7 @@ public class MainActivity extends SherlockFragmentActivity {
                 fragment = webViewFragment;
             }
 
-            webViewFragment.setUrl(uri.toString());
+            webViewFragment.setUrl(uri);
         }
 
         // A fragment already added is only shown. Otherwise it replaces whatever fills

@@ -63,7 +63,7 @@ public class MCIFragment extends Fragment {
 	input.setInputType(InputType.TYPE_CLASS_PHONE);
 	// Match-parent in both directions asks the field to fill the space the dialog gives its custom
 	// view.
-	android.widget.LinearLayout.LayoutParams lp = new LayoutParams(
+	LayoutParams lp = new LayoutParams(
 	        LayoutParams.MATCH_PARENT,
 	        LayoutParams.MATCH_PARENT);
 	input.setLayoutParams(lp);
