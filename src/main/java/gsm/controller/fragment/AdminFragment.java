@@ -152,8 +152,6 @@ public class AdminFragment extends SherlockFragment {
 
         if (selection == 3)
             textView.setText("0/6");
-        final InputMethodManager imm = (InputMethodManager) getActivity()
-                .getSystemService(Context.INPUT_METHOD_SERVICE);
         input.addTextChangedListener(new TextWatcher() {
             @Override
             public void onTextChanged(CharSequence s, int start, int before,
