@@ -89,10 +89,10 @@ public class AppApplication extends Application {
         // regular face. Throwable is caught so a failure never stops startup, but any fields
         // replaced before the failure stay replaced.
         try {
-            final Typeface bold = Typeface.createFromAsset(getAssets(), "fonts/koodak.ttf");
-            final Typeface italic = Typeface.createFromAsset(getAssets(), "fonts/koodak.ttf");
-            final Typeface boldItalic = Typeface.createFromAsset(getAssets(), "fonts/koodak.ttf");
-            final Typeface regular = Typeface.createFromAsset(getAssets(), "fonts/koodak.ttf");
+            final Typeface bold = Typeface.createFromAsset(getAssets(), font);
+            final Typeface italic = Typeface.createFromAsset(getAssets(), font);
+            final Typeface boldItalic = Typeface.createFromAsset(getAssets(), font);
+            final Typeface regular = Typeface.createFromAsset(getAssets(), font);
             Field MONOSPACE = Typeface.class.getDeclaredField("MONOSPACE");
             MONOSPACE.setAccessible(true);
             MONOSPACE.set(null, regular);
