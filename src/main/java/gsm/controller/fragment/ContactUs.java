@@ -91,17 +91,17 @@ public class ContactUs extends Fragment {
 	final ListView list = (ListView) dialog.findViewById(R.id.contentList);
 	// Exactly two labels are listed, so the list positions are only 0 and 1; the listener treats 0
 	// as the first label and any other position as the second.
-	String[] activity = new String[2];
+	String[] options = new String[2];
 	if (fromTel) {
-	    activity[0] = "تلفن همراه";
-	    activity[1] = "تلفن ثابت";
+	    options[0] = "تلفن همراه";
+	    options[1] = "تلفن ثابت";
 	}
 	else {
-	    activity[0] = "ایمیل";
-	    activity[1] = "پیامک";
+	    options[0] = "ایمیل";
+	    options[1] = "پیامک";
 	}
 
-	ArrayAdapter<String> adapter = new ArrayAdapter<String>(getActivity(), android.R.layout.simple_list_item_1, activity);
+	ArrayAdapter<String> adapter = new ArrayAdapter<String>(getActivity(), android.R.layout.simple_list_item_1, options);
 
 	list.setAdapter(adapter);
 

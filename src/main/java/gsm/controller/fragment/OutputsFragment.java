@@ -194,10 +194,10 @@ public class OutputsFragment extends SherlockFragment {
 
 		// Position 0 means enable and position 1 means disable; makeDialog maps them to command
 		// suffixes ending in 1# and 0#.
-		String[] activity = { "فعال کردن", "غیر فعال کردن" };
+		String[] options = { "فعال کردن", "غیر فعال کردن" };
 
 		ArrayAdapter<String> adapter = new ArrayAdapter<String>(getActivity(),
-				android.R.layout.simple_list_item_1, activity);
+				android.R.layout.simple_list_item_1, options);
 
 		list.setAdapter(adapter);
 
